@@ -1,0 +1,26 @@
+package com.renrafen.ad.helpers.enums;
+
+/**
+ * LOCATION through GYROSCOPE match SensorType by name, but not by ordinal.
+ */
+public enum Event {
+    ORIENTATION,
+    NETWORKSTATE,
+    CLOSEBUTTON,
+    SENDMESSAGEEVENT,
+    INSTANCEDESTROYED,
+    TARGETING,
+    MEDIAFINISH,
+    MEDIACLOSEDEVENT,
+    LOCATION,
+    ACCELEROMETER,
+    COMPASS,
+    SHAKE,
+    GYROSCOPE,
+    ADNETWORKSTATE,
+    VISIBLE,
+    STARTEVENT,
+    POSITIONCHANGED,
+    STOPADROTATION,
+    STARTADROTATION
+}
