@@ -1,0 +1,21 @@
+package com.renrafen.ad;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renrafen.ad.view.RenrafenView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+
+    @Test
+    public void bannerFromCodeLoadsTheAdPage() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        AdPage page = AdPage.ofTestActivity(activity);
+        assertEquals(RenrafenView.SERVER_URL + "?binSDKVersion=1.1.1&site=testmobilesdk&adSpace=ros", page.lastUrl());
+    }
+}
