@@ -8,60 +8,87 @@ import com.renrafen.ad.helpers.interfaces.JsBridge;
 import com.renrafen.ad.view.RenrafenView;
 import com.renrafen.ad.view.RenrafenWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Plays the ad page's part: calls the bridge that the web view registers as "android" and reads
- * what the SDK sends back through loadUrl("javascript:...").
+ * what the SDK sends back through loadUrl("javascript:_hl_communication...").
  */
 public class AdPage {
     private static final String COMPLETE = "javascript:_hl_communication.functionComplete(";
     private static final String EVENT = "javascript:_hl_communication.fireEvent(";
-    private int callbackID = 0;
+    private static int sCallbackID = 0;
     public final RenrafenWebView webView;
     public final JsBridge bridge;
 
-    public AdPage(RenrafenView adView) {
-        webView = (RenrafenWebView) adView.findViewWithTag("RenrafenHL");
+    public AdPage(RenrafenWebView webView) {
+        this.webView = webView;
         bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("android");
     }
 
+    public AdPage(RenrafenView adView) {
+        this((RenrafenWebView) adView.findViewWithTag("RenrafenHL"));
+    }
+
     /** The banner of TestActivity's usage example. */
-    public static AdPage ofTestActivity(TestActivity activity) {
+    public static AdPage of(TestActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return new AdPage((RenrafenView) content.getChildAt(0));
     }
 
-    public String lastUrl() {
-        return shadowOf(webView).getLastLoadedUrl();
+    public List<String> urls() {
+        return ((RecordingWebView) Shadow.extract(webView)).urls;
+    }
+
+    /** Calls a command without waiting for its answer; returns the callback id. */
+    public String send(String name, String json) throws Exception {
+        String id = "" + ++sCallbackID;
+        bridge.call(name, new JSONObject(json).put("callbackID", id).toString());
+        ShadowLooper.idleMainLooper();
+        return id;
     }
 
     /**
      * Calls a command and returns its functionComplete object, with "data" read back through
-     * getResult.
+     * getResult; null when no answer came within ten seconds.
      */
     public JSONObject call(String name, String json) throws Exception {
-        JSONObject params = new JSONObject(json).put("callbackID", "" + ++callbackID);
-        bridge.call(name, params.toString());
-        ShadowLooper.idleMainLooper();
-        return complete(params.getString("callbackID"));
+        return answer(send(name, json));
     }
 
-    /** The functionComplete for a callback id, once it has been sent. */
-    public JSONObject complete(String id) throws Exception {
-        String url = lastUrl();
-        if (url == null || !url.startsWith(COMPLETE)) return null;
-        JSONObject out = new JSONObject(url.substring(COMPLETE.length(), url.length() - 1));
-        if (!out.getString("callbackID").equals(id)) return null;
-        out.put("data", new JSONObject(bridge.getResult(out.getString("resultID"))).opt("data"));
+    public JSONObject answer(String id) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (JSONObject out : sent(COMPLETE)) {
+                if (out.getString("callbackID").equals(id)) {
+                    return out.put("data", new JSONObject(bridge.getResult(out.getString("resultID"))).opt("data"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The events of one name that the page got, oldest first, as {"event":..., "params":...}. */
+    public List<JSONObject> events(String name) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject event : sent(EVENT)) {
+            if (event.getString("event").equals(name)) out.add(event);
+        }
         return out;
     }
 
-    /** The last event the page got, or null when the last call was not an event. */
-    public JSONObject lastEvent() throws Exception {
-        String url = lastUrl();
-        return url != null && url.startsWith(EVENT) ? new JSONObject(url.substring(EVENT.length(), url.length() - 1)) : null;
+    private List<JSONObject> sent(String prefix) throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (String url : new ArrayList<String>(urls())) {
+            if (url.startsWith(prefix)) out.add(new JSONObject(url.substring(prefix.length(), url.length() - 1)));
+        }
+        return out;
     }
 
     /** init, then ready with status true, as the page starts. */

@@ -15,7 +15,7 @@ public class TestActivityTest {
     @Test
     public void bannerFromCodeLoadsTheAdPage() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        AdPage page = AdPage.ofTestActivity(activity);
-        assertEquals(RenrafenView.SERVER_URL + "?binSDKVersion=1.1.1&site=testmobilesdk&adSpace=ros", page.lastUrl());
+        AdPage page = AdPage.of(activity);
+        assertEquals(RenrafenView.SERVER_URL + "?binSDKVersion=1.1.1&site=testmobilesdk&adSpace=ros", page.urls().get(0));
     }
 }

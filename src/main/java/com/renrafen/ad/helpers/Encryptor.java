@@ -6,7 +6,7 @@ public class Encryptor
 {
 	private static final char[] sBase64OutAlphabet = "mnopqrstuvwxyMNOPQRSTUVWXY0123456789abcdefghijklABCDEFGHIJKLZZZZ".toCharArray();
 	private static final char[] sBase64OutAlphabet2 = "abcd".toCharArray();
-	private static final char[] sRandomSalt = "".toCharArray();
+	private static final char[] sRandomSalt = "pk*E<Yr9=VRqW!X5Lvz3a>lUZft2Jbs;cx?yHnoD/@d^6TSImFC~_wM1i-KB&QPe".toCharArray();
 	private static final byte MULTIBYTE_OFFSET = 60;
 	private static final char CURRENT_VERSION = 'a';
 
