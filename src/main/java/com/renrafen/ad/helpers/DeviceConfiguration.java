@@ -174,8 +174,8 @@ public class DeviceConfiguration implements JSONHelper{
 			final Configuration conf = context.getResources().getConfiguration();
 			if(conf != null){
 				miscJSON.put("keyboard",    conf.keyboard);
-				miscJSON.put("",             conf.mcc);
-				miscJSON.put("",             conf.mnc);
+				miscJSON.put("mcc",          conf.mcc);
+				miscJSON.put("mnc",          conf.mnc);
 				miscJSON.put("navigation",  conf.navigation);
 				miscJSON.put("touchscreen", conf.touchscreen);
 			}
@@ -357,7 +357,7 @@ public class DeviceConfiguration implements JSONHelper{
 					for(int i = 0; i < 2; i++){
 						firstLine += " " + reader.readLine();
 					}
-					final String[] parts = firstLine.split("");
+					final String[] parts = firstLine.split("\\s+");
 					memory.put("total", Integer.valueOf(parts[2]).intValue());
 					memory.put("free", Integer.valueOf(parts[5]).intValue());
 					reader.close();
@@ -426,7 +426,7 @@ public class DeviceConfiguration implements JSONHelper{
             
 
             id.put("macs", macs);
-			config.put("", id);
+			config.put("id", id);
 		    config.put("density",       DeviceConfiguration.getScreenDensity(ctx));
             config.put("width",         DeviceConfiguration.getScreenWidth(ctx));
             config.put("height",        DeviceConfiguration.getScreenHeight(ctx));
