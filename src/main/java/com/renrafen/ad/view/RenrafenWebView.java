@@ -903,7 +903,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
      */
     public void close() {
         removeFromParent();
-        RenrafenExpand.getExpandActivity().finish();
+        if (RenrafenExpand.getExpandActivity() != null) RenrafenExpand.getExpandActivity().finish();
         mParentView.addView(this, mDefaultLayoutParams);
     }
 
