@@ -2,9 +2,11 @@ package com.renrafen.ad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.renrafen.ad.helpers.interfaces.JsBridge;
+import com.renrafen.ad.helpers.model.ASNKEventListener;
 import com.renrafen.ad.view.RenrafenView;
 import com.renrafen.ad.view.RenrafenWebView;
 
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,8 +45,38 @@ public class AdPage {
         return new AdPage((RenrafenView) content.getChildAt(0));
     }
 
+    /** Starts TestActivity as Android does and returns its banner's page. */
+    public static AdPage start() {
+        return of(Robolectric.buildActivity(TestActivity.class).setup().get());
+    }
+
+    /** The window manager shows or hides an activity's window, as on a device. */
+    public static void window(Activity activity, boolean visible) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(visible);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    public Activity activity() {
+        return (Activity) webView.getContext();
+    }
+
+    public RenrafenView adView() {
+        return webView.getHighLevelBuilder().getAdView();
+    }
+
+    public RecordingWebView shadow() {
+        return (RecordingWebView) Shadow.extract(webView);
+    }
+
     public List<String> urls() {
-        return ((RecordingWebView) Shadow.extract(webView)).urls;
+        return shadow().urls;
+    }
+
+    /** Sets and returns a listener that writes down what it hears. */
+    public List<String> listen() {
+        Heard listener = new Heard();
+        adView().setASNKEventListener(listener);
+        return listener.heard;
     }
 
     /** Calls a command without waiting for its answer; returns the callback id. */
@@ -96,5 +129,59 @@ public class AdPage {
         call("init", "{}");
         call("ready", "{\"status\":true}");
         return this;
+    }
+
+    public static class Heard extends ASNKEventListener {
+        public final List<String> heard = new ArrayList<String>();
+
+        @Override
+        public void onAdLoaded(String network) {
+            heard.add("loaded " + network);
+        }
+
+        @Override
+        public void onAdFailed(String network, String message, int errorCode) {
+            heard.add("failed " + network + " " + message + " " + errorCode);
+        }
+
+        @Override
+        public void onAdExpanded(String network) {
+            heard.add("expanded " + network);
+        }
+
+        @Override
+        public void onAdExpandClosed(String network) {
+            heard.add("closed " + network);
+        }
+
+        @Override
+        public void onAdChanged(String network) {
+            heard.add("changed " + network);
+        }
+
+        @Override
+        public void onAdCustomEvent(String network, String event) {
+            heard.add("custom " + network + " " + event);
+        }
+
+        @Override
+        public void onAdActionPause() {
+            heard.add("pause");
+        }
+
+        @Override
+        public void onAdActionResume() {
+            heard.add("resume");
+        }
+
+        @Override
+        public void onAdActionPreloadReady() {
+            heard.add("preload ready");
+        }
+
+        @Override
+        public void onAdActionPreloadFailed() {
+            heard.add("preload failed");
+        }
     }
 }

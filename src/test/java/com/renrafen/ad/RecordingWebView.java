@@ -18,12 +18,13 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Keeps every URL a web view loads, so a test sees each answer and event the page would get, in
- * order. Robolectric's web view provider does nothing on layout; a device's hands its frame and
- * layout params on to View, and so does this. Registered in robolectric.properties.
+ * order, and whether its timers are paused. Robolectric's web view provider does nothing on
+ * layout; a device's hands its frame and layout params on to View, and so does this. Registered in robolectric.properties.
  */
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public final List<String> urls = new ArrayList<String>();
+    public boolean timersPaused;
     @RealObject private WebView realWebView;
 
     @Implementation
@@ -31,6 +32,16 @@ public class RecordingWebView extends ShadowWebView {
     protected void loadUrl(String url) {
         urls.add(url);
         super.loadUrl(url);
+    }
+
+    @Implementation
+    protected void pauseTimers() {
+        timersPaused = true;
+    }
+
+    @Implementation
+    protected void resumeTimers() {
+        timersPaused = false;
     }
 
     @Implementation

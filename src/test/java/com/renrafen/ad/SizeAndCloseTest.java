@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.renrafen.ad.helpers.model.ASNKAdRequest;
 import com.renrafen.ad.helpers.model.ASNKEventListener;
@@ -37,6 +39,23 @@ public class SizeAndCloseTest {
         assertSame(adView, page.webView.getParent());
         assertEquals(Math.round(300 * density), page.webView.getWidth());
         assertEquals(Math.round(250 * density), page.webView.getHeight());
+    }
+
+    @Test
+    public void sizeToOverlayPutsTheAdOverTheContentAtItsPosition() throws Exception {
+        AdPage page = AdPage.of(activity).ready();
+        page.call("visible", "{\"state\":true}");
+
+        assertEquals(0, page.call("sizeTo", "{\"mode\":\"overlay\",\"size\":{\"width\":100,\"height\":80},"
+                + "\"position\":{\"x\":10,\"y\":20},\"align\":7}").getInt("errorCode"));
+
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertSame(activity.findViewById(android.R.id.content), page.webView.getParent());
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) page.webView.getLayoutParams();
+        assertEquals(Gravity.LEFT | Gravity.TOP, lp.gravity);
+        assertEquals(Math.round(10 * density), lp.leftMargin);
+        assertEquals(Math.round(20 * density), lp.topMargin);
+        assertEquals(Math.round(100 * density), page.webView.getWidth());
     }
 
     @Test

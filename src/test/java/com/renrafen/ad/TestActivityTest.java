@@ -2,6 +2,7 @@ package com.renrafen.ad;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renrafen.ad.helpers.model.ASNKAdRequest;
 import com.renrafen.ad.view.RenrafenView;
 
 import org.junit.Test;
@@ -14,8 +15,17 @@ public class TestActivityTest {
 
     @Test
     public void bannerFromCodeLoadsTheAdPage() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        AdPage page = AdPage.of(activity);
+        AdPage page = AdPage.start();
+
         assertEquals(RenrafenView.SERVER_URL + "?binSDKVersion=1.1.1&site=testmobilesdk&adSpace=ros", page.urls().get(0));
+    }
+
+    @Test
+    public void withoutPubIdNothingLoads() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+
+        RenrafenView adView = new RenrafenView(activity, new ASNKAdRequest().setAdSpaceName("ros").setAdSpaceIntegrationType("banner"));
+
+        assertEquals(0, adView.getChildCount());
     }
 }
