@@ -36,7 +36,7 @@ public class AdPage {
     }
 
     public AdPage(RenrafenView adView) {
-        this((RenrafenWebView) adView.findViewWithTag("RenrafenHL"));
+        this((RenrafenWebView) adView.findViewWithTag(RenrafenView.HIGHLEVEL_TAG));
     }
 
     /** The banner of TestActivity's usage example. */
