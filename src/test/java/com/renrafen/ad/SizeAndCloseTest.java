@@ -39,6 +39,8 @@ public class SizeAndCloseTest {
         assertSame(adView, page.webView.getParent());
         assertEquals(Math.round(300 * density), page.webView.getWidth());
         assertEquals(Math.round(250 * density), page.webView.getHeight());
+        // the same size again changes nothing, and still answers
+        assertEquals(0, page.call("sizeTo", "{\"size\":{\"width\":300,\"height\":250},\"align\":3}").getInt("errorCode"));
     }
 
     @Test

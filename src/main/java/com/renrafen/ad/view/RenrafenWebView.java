@@ -875,6 +875,12 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             break;
         }
 
+        // Same size won't trigger onSizeChanged, so complete the pending callback here
+        if (getLayoutParams().width == lp.width && getLayoutParams().height == lp.height) {
+            functionComplete(mSizeChangingId, null, 0);
+            mSizeChangingId = "";
+        }
+
         switch (mode) {
             case INLINE:
                 close();
@@ -886,12 +892,6 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             case EXPAND:
                 expand();
                 break;
-        }
-
-        // Same size won't trigger onSizeChanged, so complete the pending callback here
-        if (getLayoutParams().width == lp.width && getLayoutParams().height == lp.height) {
-            functionComplete(mSizeChangingId, null, 0);
-            mSizeChangingId = "";
         }
 
         setLayoutParams(lp);
