@@ -61,11 +61,10 @@ public class AppJobsTest {
     }
 
     @Test
-    public void preloadFillsTheScreenAndPlaysOnceThePageIsReady() throws Exception {
+    public void preloadWithoutAListenerFillsTheScreenAndPlaysOnceThePageIsReady() throws Exception {
         RenrafenView preload = new ASNKAdRequest().setPubId("testmobilesdk").setAdSpaceName("splash")
                 .setAdSpaceIntegrationType(ASNKAdRequest.TYPE_PRELOAD).load(activity);
         AdPage page = new AdPage(preload).ready();
-        List<String> heard = page.listen();
         assertSame(content, preload.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, preload.getLayoutParams().height);
 
@@ -77,7 +76,6 @@ public class AppJobsTest {
         assertTrue(preload.isPreloadReady());
         preload.preloadPlay();
         assertEquals("splash", page.events("startevent").get(0).getJSONObject("params").getJSONObject("adspace").getString("type"));
-        assertEquals(Arrays.asList("preload ready"), heard);
     }
 
     @Test

@@ -110,11 +110,12 @@ public class PageCommandsTest {
 
         page.call("sendPublisherEvent", "{\"event\":\"action_pause\"}");
         page.call("sendPublisherEvent", "{\"event\":\"action_resume\"}");
+        page.call("sendPublisherEvent", "{\"event\":\"action_preload_ready\"}");
         page.call("sendLogMessage", "{\"message\":\"just a note\"}");
         page.call("sendLogMessage", "{\"message\":\"creative broke\",\"isFailed\":true}");
         page.send("sendPublisherEvent", "{\"event\":\"action_nothing_to_load\"}");
 
-        assertEquals(Arrays.asList("pause", "resume", "failed RENRAFEN creative broke -1", "preload failed"), heard);
+        assertEquals(Arrays.asList("pause", "resume", "preload ready", "failed RENRAFEN creative broke -1", "preload failed"), heard);
         assertNull(page.webView.getParent());
     }
 

@@ -77,6 +77,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         }
 
         ASNKEventListener listener = mBuilder.getAdView().getASNKEventListener();
+        if (listener == null) listener = new ASNKEventListener(); // no-op callbacks: the SDK's own state still changes
         if (listener != null) {
             String event = params.optString("event");
             if (event.equalsIgnoreCase("action_resume")) {
