@@ -180,6 +180,10 @@ public class AppJobsTest {
         assertEquals(5, state.getInt("state"));
         assertEquals("impression", state.getString("message"));
         assertEquals(Arrays.asList("custom othernet impression", "changed othernet"), heard);
+
+        // a network the app did not register: the page is told 19 and the listener hears no change
+        assertEquals(19, page.call("changeAdNetwork", "{\"network\":{\"name\":\"nosuchnet\"}}").getInt("errorCode"));
+        assertEquals(Arrays.asList("custom othernet impression", "changed othernet"), heard);
     }
 
     @Test

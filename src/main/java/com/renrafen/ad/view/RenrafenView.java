@@ -219,6 +219,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                                 mHighLevelWebView.setVisibility(View.GONE);
                                 try {
                                     mHandler = ASNKMediationManager.getInstance().createAdapterInstance(network, RenrafenView.this, mHighLevelWebView, currentNetwork);
+                                    if (mHandler == null) mHighLevelWebView.functionComplete(callbackID, null, 19);
                                 } catch (Exception e) {
                                     mHighLevelWebView.functionComplete(callbackID, null, 19);
                                 }
