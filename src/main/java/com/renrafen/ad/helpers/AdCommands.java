@@ -78,23 +78,21 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
 
         ASNKEventListener listener = mBuilder.getAdView().getASNKEventListener();
         if (listener == null) listener = new ASNKEventListener(); // no-op callbacks: the SDK's own state still changes
-        if (listener != null) {
-            String event = params.optString("event");
-            if (event.equalsIgnoreCase("action_resume")) {
-                Log.customLog("[renrafen] action resume");
-                listener.onAdActionResume();
-            } else if (event.equalsIgnoreCase("action_pause")) {
-                Log.customLog("[renrafen] action pause");
-                listener.onAdActionPause();
-            } else if (event.equalsIgnoreCase("action_preload_ready")) {
-                mWebView.getState().setPreloadReady(true);
-                Log.customLog("[renrafen] preload ready");
-                listener.onAdActionPreloadReady();
-            } else if (event.equalsIgnoreCase("action_nothing_to_load")) {
-                mWebView.finish();
-                Log.customLog("[renrafen] preload failed");
-                listener.onAdActionPreloadFailed();
-            }
+        String event = params.optString("event");
+        if (event.equalsIgnoreCase("action_resume")) {
+            Log.customLog("[renrafen] action resume");
+            listener.onAdActionResume();
+        } else if (event.equalsIgnoreCase("action_pause")) {
+            Log.customLog("[renrafen] action pause");
+            listener.onAdActionPause();
+        } else if (event.equalsIgnoreCase("action_preload_ready")) {
+            mWebView.getState().setPreloadReady(true);
+            Log.customLog("[renrafen] preload ready");
+            listener.onAdActionPreloadReady();
+        } else if (event.equalsIgnoreCase("action_nothing_to_load")) {
+            mWebView.finish();
+            Log.customLog("[renrafen] preload failed");
+            listener.onAdActionPreloadFailed();
         }
 
         mWebView.functionComplete(params.optString("callbackID"), null, 0);

@@ -217,12 +217,9 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                             // Renrafen ads keep the web view and get no adapter.
                             if (!network.equalsIgnoreCase(ASNKNetwork.RENRAFEN.name())) {
                                 mHighLevelWebView.setVisibility(View.GONE);
-                                try {
-                                    mHandler = ASNKMediationManager.getInstance().createAdapterInstance(network, RenrafenView.this, mHighLevelWebView, currentNetwork);
-                                    if (mHandler == null) mHighLevelWebView.functionComplete(callbackID, null, 19);
-                                } catch (Exception e) {
-                                    mHighLevelWebView.functionComplete(callbackID, null, 19);
-                                }
+                                // createAdapterInstance logs any failure itself and returns null
+                                mHandler = ASNKMediationManager.getInstance().createAdapterInstance(network, RenrafenView.this, mHighLevelWebView, currentNetwork);
+                                if (mHandler == null) mHighLevelWebView.functionComplete(callbackID, null, 19);
                             }
 
                             if (mHandler != null) {
