@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What an app that shows ads does with the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,8 @@ public class AppJobsTest {
     }
 
     @Test
-    public void bannerFromAnXmlLayoutReadsLiteralAndStringAttributes() throws Exception {
+    @Config(qualifiers = "xhdpi")
+    public void bannerFromAnXmlLayoutReadsLiteralStringAndDimensionAttributes() throws Exception {
         int layout = activity.getResources().getIdentifier("banner", "layout", activity.getPackageName());
         RenrafenView banner = (RenrafenView) LayoutInflater.from(activity).inflate(layout, content, false);
         content.addView(banner);
@@ -58,6 +61,7 @@ public class AppJobsTest {
         assertEquals("ball,goal", targeting.getString("keywords"));
         assertEquals(300, init.getJSONObject("adspace").getInt("width"));
         assertEquals(250, init.getJSONObject("adspace").getInt("height"));
+        assertEquals(500, page.webView.getLayoutParams().height);
     }
 
     @Test
@@ -106,6 +110,15 @@ public class AppJobsTest {
         AdPage again = new AdPage(adView);
         assertNotSame(page.webView, again.webView);
         assertEquals(page.urls().get(0), again.urls().get(0));
+
+        // hidden and shown again before the teardown runs: the ad is built again all the same
+        adView.dispatchWindowVisibilityChanged(View.GONE);
+        adView.dispatchWindowVisibilityChanged(View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        AdPage third = new AdPage(adView);
+        assertNotSame(again.webView, third.webView);
+        assertFalse(shadowOf(third.webView).wasDestroyCalled());
+        assertEquals(page.urls().get(0), third.urls().get(0));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class PageCommandsTest {
     @Test
     public void commandsWithoutTheirFieldsAnswerWrongInput() throws Exception {
         assertEquals(4, page.call("ready", "{}").getInt("errorCode"));
+        // a sensor name the SDK does not know is wrong input too
+        assertEquals(4, page.call("startSensor", "{\"sensor\":\"barometer\",\"updateBy\":10}").getInt("errorCode"));
+        assertEquals(4, page.call("stopSensor", "{}").getInt("errorCode"));
     }
 
     @Test

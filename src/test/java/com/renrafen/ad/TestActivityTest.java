@@ -2,6 +2,8 @@ package com.renrafen.ad;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import com.renrafen.ad.helpers.model.ASNKAdRequest;
 import com.renrafen.ad.view.RenrafenView;
 
@@ -27,5 +29,11 @@ public class TestActivityTest {
         RenrafenView adView = new RenrafenView(activity, new ASNKAdRequest().setAdSpaceName("ros").setAdSpaceIntegrationType("banner"));
 
         assertEquals(0, adView.getChildCount());
+
+        // nor without a request, once the view is shown in a window
+        RenrafenView noRequest = new RenrafenView(activity, (ASNKAdRequest) null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(noRequest);
+        AdPage.window(activity, true);
+        assertEquals(0, noRequest.getChildCount());
     }
 }

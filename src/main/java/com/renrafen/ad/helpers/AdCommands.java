@@ -666,8 +666,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      */
     public void startSensor(final JSONObject params) {
         final long updateBy = params.optLong("updateBy", 25L);
-        final SensorType sensor = SensorType.valueOf(
-                params.optString("sensor").toUpperCase(Locale.US));
+        final SensorType sensor = sensorType(params);
 
         if (sensor == null || !params.has("updateBy")) {
             mWebView.functionComplete(params.optString("callbackID"), null, 4);
@@ -957,8 +956,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      * stopSensor: Will be called when the ad want to turn any sensor off
      */
     public void stopSensor(final JSONObject params) {
-        SensorType sensor = SensorType.valueOf(
-                params.optString("sensor").toUpperCase(Locale.US));
+        SensorType sensor = sensorType(params);
 
         if (sensor == null) {
             mWebView.functionComplete(params.optString("callbackID"), null, 4);
@@ -983,6 +981,17 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                     break;
             }
             mWebView.functionComplete(params.optString("callbackID"), null, 0);
+        }
+    }
+
+    /**
+     * The sensor that params name, or null for a missing or unknown name
+     */
+    private SensorType sensorType(final JSONObject params) {
+        try {
+            return SensorType.valueOf(params.optString("sensor").toUpperCase(Locale.US));
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 

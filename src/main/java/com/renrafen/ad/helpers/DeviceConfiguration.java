@@ -350,9 +350,7 @@ public class DeviceConfiguration implements JSONHelper{
 			try{
 				String path = "/proc/meminfo";
 				String firstLine = "";
-				try {
-					final FileReader fileReader = new FileReader(path);
-					final BufferedReader reader = new BufferedReader(fileReader, 8192);
+				try (final BufferedReader reader = new BufferedReader(new FileReader(path), 8192)) {
 
 					for(int i = 0; i < 2; i++){
 						firstLine += " " + reader.readLine();
@@ -360,7 +358,6 @@ public class DeviceConfiguration implements JSONHelper{
 					final String[] parts = firstLine.split("\\s+");
 					memory.put("total", Integer.valueOf(parts[2]).intValue());
 					memory.put("free", Integer.valueOf(parts[5]).intValue());
-					reader.close();
 				} catch (IOException exception) {
 				}
 			} catch(Exception e){

@@ -74,9 +74,9 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
         int adSpaceWidthDemension = attrs.getAttributeResourceValue(namespace, "adspaceWidth", -1);
         int adSpaceWidth = -1;
         try {
-            // Without a dimension resource the id is -1 and getDimension throws, so the plain
-            // integer attribute is used, defaulting to 320 (height 50).
-            adSpaceWidth = (int)context.getResources().getDimension(adSpaceWidthDemension);
+            // A dimension resource gives pixels, turned back into dips. Without one the id is -1 and
+            // getDimension throws, so the plain integer attribute is used, defaulting to 320 (height 50).
+            adSpaceWidth = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceWidthDemension));
         } catch (Exception e){
             adSpaceWidth = attrs.getAttributeIntValue(namespace, "adspaceWidth", 320);
         }
@@ -84,7 +84,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
         int adSpaceHeightDemension = attrs.getAttributeResourceValue(namespace, "adspaceHeight", -1);
         int adSpaceHeight = -1;
         try {
-            adSpaceHeight = (int)context.getResources().getDimension(adSpaceHeightDemension);
+            adSpaceHeight = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceHeightDemension));
         } catch (Exception e){
             adSpaceHeight = attrs.getAttributeIntValue(namespace, "adspaceHeight", 50);
         }
@@ -166,23 +166,24 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
         if (RenrafenExpand.getExpandActivity() != null || (mHandler != null && mHandler.isExpanded()))
             return;  //network has control over lifecycle
 
-        // GONE finishes and destroys the web view and clears the field. That cleared field is what
-        // lets a later VISIBLE rebuild it through adRequest.
+        // GONE clears the field at once and finishes and destroys that web view in a posted task.
+        // The cleared field is what lets a later VISIBLE rebuild it through adRequest.
         if (visibility == View.GONE) {
             if (mHighLevelWebView != null) {
-                mHighLevelWebView.post(new Runnable() {
+                final RenrafenWebView webView = mHighLevelWebView;
+                mHighLevelWebView = null;
+                webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mHighLevelWebView.finish();
-                        mHighLevelWebView.destroy();
-                        mHighLevelWebView = null;
+                        webView.finish();
+                        webView.destroy();
 
                         System.gc();
                     }
                 });
             }
         } else if (visibility == View.VISIBLE) {
-            if (mHighLevelWebView == null)
+            if (mHighLevelWebView == null && mRequest != null)
                 adRequest(mRequest);
         }
     }
@@ -348,13 +349,14 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
 
 
     /**
-     * Replaces the request, finishes the old web view without destroying it, removes every child,
-     * and builds a fresh web view.
+     * Replaces the request, finishes and destroys the old web view, removes every child, and builds
+     * a fresh web view.
      */
     public void adRequest(ASNKAdRequest adRequest){
         mRequest = adRequest;
         if (mHighLevelWebView != null){
             mHighLevelWebView.finish();
+            mHighLevelWebView.destroy();
             mHighLevelWebView = null;
         }
 

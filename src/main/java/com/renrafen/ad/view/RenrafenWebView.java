@@ -57,9 +57,11 @@ import com.renrafen.ad.helpers.model.RenrafenState;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.OpenUDID.RenrafenOpenUDID_manager;
 import org.apache.http.Header;
@@ -109,7 +111,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 	/**
 	 * Results that haven't been read yet
 	 */
-	private final HashMap<String, String> mResults = new HashMap<String, String>();
+	private final Map<String, String> mResults = Collections.synchronizedMap(new HashMap<String, String>());
 	/**
 	 * Registered broadcast receivers
 	 */
@@ -472,7 +474,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 	/**
 	 * Store the result of a function and notify JS that it completed
 	 */
-	public void functionComplete(String callbackID, Object result, int errorCode) {
+	public synchronized void functionComplete(String callbackID, Object result, int errorCode) {
 		try {
 			String resultID = "" + mCallbackIDGenerator++;
 
