@@ -64,7 +64,7 @@ public abstract class AdAdapter implements JSONHelper {
             try {
                 View v = mAdView.getChildAt(viewsCount);
                 String tag = (String)v.getTag();
-                if (tag == null || !tag.equals("RenrafenHL")) {
+                if (tag == null || !tag.equals(RenrafenView.HIGHLEVEL_TAG)) {
                     mAdView.removeViewAt(viewsCount);
                 }
             } catch (Exception e) {
@@ -109,7 +109,7 @@ public abstract class AdAdapter implements JSONHelper {
      */
     protected void asnkSendNetworkEvent(String eventText) {
         // Text-only events are sent as code 5, the custom event.
-        asnkSendNetworkEvent(eventText, 5, NO_ERROR_CODE);
+        asnkSendNetworkEvent(eventText, ASNKEventListener.STATE_CUSTOM, NO_ERROR_CODE);
     }
     /**
      * Отправка стандартизированного события в Hi высокого уровня
@@ -136,25 +136,25 @@ public abstract class AdAdapter implements JSONHelper {
         try {
             // Log AdNetwork state
             switch (eventCode) {
-                case 0:
+                case ASNKEventListener.STATE_LOADED:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] loaded");
                     break;
-                case 1:
+                case ASNKEventListener.STATE_FAILED:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] failed with error: " + eventText);
                     break;
-                case 2:
+                case ASNKEventListener.STATE_EXPANDED:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] expanded");
                     this.isExpanded = true;
                     break;
-                case 3:
+                case ASNKEventListener.STATE_EXPAND_CLOSED:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] closed");
                     this.isExpanded = false;
                     break;
-                case 4:
+                case ASNKEventListener.STATE_CHANGED:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] changed");
                     this.isExpanded = false;
                     break;
-                case 5:
+                case ASNKEventListener.STATE_CUSTOM:
                     Log.customLog("[" + mNetworkName.toLowerCase() + "] " + eventText);
                     break;
             }
@@ -163,22 +163,22 @@ public abstract class AdAdapter implements JSONHelper {
             ASNKEventListener listener = mAdView.getASNKEventListener();
             if (listener != null) {
                 switch (eventCode) {
-                    case 0:
+                    case ASNKEventListener.STATE_LOADED:
                         listener.onAdLoaded(mNetworkName);
                         break;
-                    case 1:
+                    case ASNKEventListener.STATE_FAILED:
                         listener.onAdFailed(mNetworkName, eventText, errCode);
                         break;
-                    case 2:
+                    case ASNKEventListener.STATE_EXPANDED:
                         listener.onAdExpanded(mNetworkName);
                         break;
-                    case 3:
+                    case ASNKEventListener.STATE_EXPAND_CLOSED:
                         listener.onAdExpandClosed(mNetworkName);
                         break;
-                    case 4:
+                    case ASNKEventListener.STATE_CHANGED:
                         listener.onAdChanged(mNetworkName);
                         break;
-                    case 5:
+                    case ASNKEventListener.STATE_CUSTOM:
                         listener.onAdCustomEvent(mNetworkName, eventText);
                 }
             }

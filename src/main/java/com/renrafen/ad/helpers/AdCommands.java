@@ -72,7 +72,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
 
     public void sendPublisherEvent(final JSONObject params) {
         if (!params.has("event")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
             return;
         }
 
@@ -95,7 +95,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             listener.onAdActionPreloadFailed();
         }
 
-        mWebView.functionComplete(params.optString("callbackID"), null, 0);
+        mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }
 
     /**
@@ -202,7 +202,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             Log.e("Failed to get device info");
         }
 
-        mWebView.functionComplete(params.optString("callbackID"), result, 0);
+        mWebView.functionComplete(params.optString("callbackID"), result, EC_NONE);
     }
 
     /**
@@ -213,12 +213,12 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             if (!params.optBoolean("status")) {
                 mWebView.finish();
             }
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
             mWebView.getState().setSDKready(true);
 
             String callbackIdFromParent = mBuilder.getParentCallbackId();
             if (callbackIdFromParent != null && callbackIdFromParent.length() > 0) {
-                mBuilder.getParent().functionComplete(callbackIdFromParent, null, 0);
+                mBuilder.getParent().functionComplete(callbackIdFromParent, null, EC_NONE);
             }
 
             //if anything is in preready, fire it
@@ -245,7 +245,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                 }
             }
         } else {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         }
     }
 
@@ -255,11 +255,11 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      */
     public void useCustomClose(final JSONObject params) {
         if (!params.has("enabled")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             mWebView.addSdkCloseButton(params.optString("align", "top-right"));
             mWebView.getCloseButton().setVisibility(params.optBoolean("enabled")?View.GONE:View.VISIBLE);
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -270,7 +270,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         int alignInt = params.optInt("align", 0);
 
         if (alignInt >= Align.values().length || alignInt < 0) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             mWebView.setSizeChangingId(params.optString("callbackID"));
             mWebView.resize(params);
@@ -286,7 +286,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         if (!params.has("url")
                 || !URLUtil.isValidUrl(url)
                 || !params.has("method")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             new AsyncTask<Void, Void, Void>(){
                 protected Void doInBackground(Void... unused) {
@@ -303,11 +303,11 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
     public void visible(final JSONObject params) {
         Log.w("Visible called: " + params.toString());
         if (!params.has("state")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             mWebView.setVisibility(params.optBoolean("state")?View.VISIBLE:View.GONE);
             mWebView.requestFocus();
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -319,9 +319,9 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         String instance = params.optString("instance");
 
         if (!params.has("instance")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else if (childInstances.containsKey(instance)){
-            mWebView.functionComplete(params.optString("callbackID"), null, 3);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_INSTANCE_EXISTS);
         } else {
             childInstances.put(instance,
                     new HighLevelBuilder()
@@ -368,16 +368,16 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         if (instance != null && instance.length() != 0) {
             if (!params.has("instance")
                     || !params.has("message")) {
-                mWebView.functionComplete(params.optString("callbackID"), null, 4);
+                mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
             } else if (!instances.containsKey(instance)) {
-                mWebView.functionComplete(params.optString("callbackID"), null, 2);
+                mWebView.functionComplete(params.optString("callbackID"), null, EC_NO_INSTANCE_FOUND);
             } else {
                 instances.get(instance).fireEvent(Event.SENDMESSAGEEVENT, params.opt("message"));
-                mWebView.functionComplete(params.optString("callbackID"), null, 0);
+                mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
             }
         } else {
             mBuilder.getParent().fireEvent(Event.SENDMESSAGEEVENT, params.opt("message"));
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -395,7 +395,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             }
         }
 
-        mWebView.functionComplete(params.optString("callbackID"), null, 0);
+        mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }
 
     /**
@@ -405,7 +405,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         JSONObject network = params.optJSONObject("network");
 
         if (!params.has("network")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             ASNKOnAdEventsListener eventsListener = mWebView.getOnAdEventsListener();
             if (eventsListener != null) {
@@ -422,11 +422,11 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         String url = params.optString("url");
 
         if (!params.has("url") || !URLUtil.isValidUrl(url)) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             mWebView.getContext().startActivity(browserIntent);
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -436,7 +436,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
     public void encode(final JSONObject params) {
         String string = params.optString("string");
         mWebView.functionComplete(params.optString("callbackID"),
-                Encryptor.encode(string), 0);
+                Encryptor.encode(string), EC_NONE);
     }
 
     /**
@@ -445,7 +445,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
     public void decode(final JSONObject params) {
         String string = params.optString("string");
         mWebView.functionComplete(params.optString("callbackID"),
-                Encryptor.decode(string), 0);
+                Encryptor.decode(string), EC_NONE);
     }
 
     /**
@@ -470,7 +470,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         }
 
         mWebView.functionComplete(params.optString("callbackID"),
-                null, 0);
+                null, EC_NONE);
     }
 
     /**
@@ -485,7 +485,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             e.printStackTrace();
         }
         mWebView.functionComplete(params.optString("callbackID"),
-                (info != null), 0);
+                (info != null), EC_NONE);
     }
 
     /**
@@ -498,7 +498,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         if (!params.has("url")
                 || !URLUtil.isValidUrl(url)
                 || !params.has("name")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             mWebView.setFullVideoName(fullname);
 
@@ -507,7 +507,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
             webIntent.setDataAndType(webUri, "video/mp4");
             mWebView.getContext().startActivity(webIntent);
 
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -577,9 +577,9 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
 
             new SingleMediaScanner(mWebView.getContext()).scan(file);
 
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         } catch (Exception e) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 1);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_UNKNOWN);
         } finally {
             try {
                 if (fos != null) {
@@ -619,7 +619,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         calendarIntent.putExtra("description", params.optString("description"));
         calendarIntent.putExtra("eventLocation", params.optString("location"));
         mWebView.getContext().startActivity(calendarIntent);
-        mWebView.functionComplete(params.optString("callbackID"), null, 0);
+        mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }
 
     /**
@@ -629,7 +629,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         ContactAccessorInitialApi mContactAccessor = new ContactAccessorInitialApi();
         mContactAccessor.insertContact(mWebView.getContext(), params);
 
-        mWebView.functionComplete(params.optString("callbackID"), null, 0);
+        mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }
 
     /**
@@ -639,7 +639,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         JSONArray patternArray = params.optJSONArray("pattern");
 
         if (!params.has("pattern")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             int patternLen = patternArray.length();
 
@@ -651,7 +651,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
 
             Vibrator vibrator = (Vibrator) mWebView.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(vibrate, -1);
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -669,7 +669,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         final SensorType sensor = sensorType(params);
 
         if (sensor == null || !params.has("updateBy")) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             LocationManager locationManager = (LocationManager) mWebView.getContext().
                     getSystemService(Context.LOCATION_SERVICE);
@@ -715,7 +715,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                     if(sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty() ||
                             sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD).isEmpty()) {
                         mWebView.functionComplete(params.optString("callbackID"), null,
-                                18);
+                                EC_SENSOR_NOT_AVAILABLE);
                         return;
                     }
                     mWebView.stopAccelerometerUpdates();
@@ -777,7 +777,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                     if(sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty() ||
                             sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD).isEmpty()) {
                         mWebView.functionComplete(params.optString("callbackID"),
-                                null, 18);
+                                null, EC_SENSOR_NOT_AVAILABLE);
                         return;
                     }
                     mWebView.stopCompassUpdates();
@@ -835,7 +835,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                     sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
                     if (sensors.isEmpty()) {
                         mWebView.functionComplete(params.optString("callbackID"),
-                                null, 18);
+                                null, EC_SENSOR_NOT_AVAILABLE);
                         return;
                     }
                     mWebView.stopShakeUpdates();
@@ -885,7 +885,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                     sensors = sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
                     if (sensors.isEmpty()) {
                         mWebView.functionComplete(params.optString("callbackID"),
-                                null, 18);
+                                null, EC_SENSOR_NOT_AVAILABLE);
                         return;
                     }
                     mWebView.stopGyroscopeUpdates();
@@ -948,7 +948,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                 default:
                     break;
             }
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 
@@ -959,7 +959,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         SensorType sensor = sensorType(params);
 
         if (sensor == null) {
-            mWebView.functionComplete(params.optString("callbackID"), null, 4);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
             switch (sensor) {
                 case LOCATION:
@@ -980,7 +980,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                 default:
                     break;
             }
-            mWebView.functionComplete(params.optString("callbackID"), null, 0);
+            mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
     }
 

@@ -60,7 +60,7 @@ public class Encryptor
 		StringBuilder out = new StringBuilder();
 		out.append(CURRENT_VERSION);
 
-		byte salt = (byte) new Random().nextInt(60);
+		byte salt = (byte) new Random().nextInt(MULTIBYTE_OFFSET);
 		out.append(sBase64OutAlphabet[salt]);
 		
 		byte flags = 0;

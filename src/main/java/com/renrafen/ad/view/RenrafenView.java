@@ -220,7 +220,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                                 mHighLevelWebView.setVisibility(View.GONE);
                                 // createAdapterInstance logs any failure itself and returns null
                                 mHandler = ASNKMediationManager.getInstance().createAdapterInstance(network, RenrafenView.this, mHighLevelWebView, currentNetwork);
-                                if (mHandler == null) mHighLevelWebView.functionComplete(callbackID, null, 19);
+                                if (mHandler == null) mHighLevelWebView.functionComplete(callbackID, null, EC_NETWORK_CREATION_FAILED);
                             }
 
                             if (mHandler != null) {
@@ -262,7 +262,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                                 mHandler.cleanup();
                                 mHandler.handle(params);
 
-                                mHighLevelWebView.functionComplete(callbackID, null, 0);
+                                mHighLevelWebView.functionComplete(callbackID, null, EC_NONE);
                             }
 
                             if (network.equalsIgnoreCase(ASNKNetwork.RENRAFEN.name()))
@@ -276,7 +276,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                     } catch (Exception e) {
 						Log.e("Failed to change adNetwork: ", e);
                         // Any failure while switching networks is reported back as code 20.
-                        mHighLevelWebView.functionComplete(callbackID, null, 20);
+                        mHighLevelWebView.functionComplete(callbackID, null, EC_NETWORK_HANDLE_FAILED);
                     }
                 }
             });

@@ -193,7 +193,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 		mActivity = (Activity) getContext();
 		RenrafenOpenUDID_manager.sync(mActivity);
 		
-		setTag("RenrafenHL");
+		setTag(RenrafenView.HIGHLEVEL_TAG);
         setVisibility(View.GONE);
         setScrollContainer(false);
         setHorizontalScrollBarEnabled(false);
@@ -422,7 +422,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 	protected void onSizeChanged(int w, int h, int ow, int oh) {
 		super.onSizeChanged(w, h, ow, oh);
 		if (mSizeChangingId != null && mSizeChangingId.length() > 0) {
-			functionComplete("" + mSizeChangingId, null, 0);
+			functionComplete("" + mSizeChangingId, null, EC_NONE);
 			mSizeChangingId = "";
 		}
 	}
@@ -801,9 +801,9 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 				com.renrafen.ad.helpers.Log.e(line);
 			}
 
-            functionComplete(params.optString("callbackID"), result, 0);
+            functionComplete(params.optString("callbackID"), result, EC_NONE);
         } catch (Exception e) {
-            functionComplete(params.optString("callbackID"), null, 5);
+            functionComplete(params.optString("callbackID"), null, EC_CONNECTION_FAILED);
         }
     }
 
@@ -879,7 +879,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 
         // Same size won't trigger onSizeChanged, so complete the pending callback here
         if (getLayoutParams().width == lp.width && getLayoutParams().height == lp.height) {
-            functionComplete(mSizeChangingId, null, 0);
+            functionComplete(mSizeChangingId, null, EC_NONE);
             mSizeChangingId = "";
         }
 
@@ -1207,7 +1207,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                                 method.invoke(commandsHandler, params);
                             } catch (Exception e) {
                                 com.renrafen.ad.helpers.Log.e("Failed to execute method " + name);
-                                functionComplete(params.optString("callbackID"), null, 1);
+                                functionComplete(params.optString("callbackID"), null, EC_UNKNOWN);
                             }
 
                         }
