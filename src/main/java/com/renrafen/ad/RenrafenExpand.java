@@ -60,7 +60,7 @@ public class RenrafenExpand extends Activity {
         webView.updateContext(this);
         RenrafenExpand.lockOrientation(orientation);
         setContentView(webView);
-        mContentView = (FrameLayout) findViewById(android.R.id.content);
+        mContentView = findViewById(android.R.id.content);
     }
 
 
@@ -69,8 +69,7 @@ public class RenrafenExpand extends Activity {
         if (view instanceof FrameLayout) {
             videoView = (FrameLayout)view;
             // add close button
-            int size = 8; // size in dp
-            int sizeButton = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, size);
+            int sizeButton = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, 8);
             ImageView closeButton = new ImageView(RenrafenExpand.instance);
             closeButton.setImageDrawable(CloseButtonImage.getCloseButton(RenrafenExpand.instance));
             closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -82,7 +81,7 @@ public class RenrafenExpand extends Activity {
                     RenrafenExpand.webView.getWebChromeClient().onHideCustomView();
                 }
             });
-            size = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, 48);
+            int size = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, 48);
             FrameLayout.LayoutParams cbParams = new FrameLayout.LayoutParams(size,size, Gravity.TOP | Gravity.RIGHT);
             videoView.addView(closeButton, cbParams);
             videoView.setBackgroundColor(Color.BLACK);

@@ -13,7 +13,7 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Usage example
-        FrameLayout layout = (FrameLayout) findViewById(android.R.id.content);
+        FrameLayout layout = findViewById(android.R.id.content);
 
         // Requests a 320 by 50 banner for the ad space "ros".
         ASNKAdRequest adRequestRos = new ASNKAdRequest()

@@ -46,9 +46,9 @@ public class ASNKMediationManager {
         // reached by reflection. Any failure, an unregistered name included, is logged and yields
         // null.
         try {
-            Constructor ctor = handlerClass.getConstructor();
-            AdAdapter obj = (AdAdapter)ctor.newInstance();
-            Method m = AdAdapter.class.getDeclaredMethod("init", new Class[] {com.renrafen.ad.view.RenrafenView.class, com.renrafen.ad.view.RenrafenWebView.class, JSONObject.class});
+            Constructor<? extends AdAdapter> ctor = handlerClass.getConstructor();
+            AdAdapter obj = ctor.newInstance();
+            Method m = AdAdapter.class.getDeclaredMethod("init", new Class[] {RenrafenView.class, RenrafenWebView.class, JSONObject.class});
             m.setAccessible(true);
             m.invoke(obj, ad, hl, aParams);
             return obj;

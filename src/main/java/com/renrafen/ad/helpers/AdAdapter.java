@@ -69,7 +69,7 @@ public abstract class AdAdapter implements JSONHelper {
                 }
             } catch (Exception e) {
                 Log.e("Failed to cleanup Ad Container");
-            };
+            }
         }
     }
 

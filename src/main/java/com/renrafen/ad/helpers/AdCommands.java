@@ -626,8 +626,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      * addContact: Will be called when the ad want to add a contact
      */
     public void addContact(final JSONObject params) {
-        ContactAccessorInitialApi mContactAccessor = new ContactAccessorInitialApi();
-        mContactAccessor.insertContact(mWebView.getContext(), params);
+        new ContactAccessorInitialApi().insertContact(mWebView.getContext(), params);
 
         mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }

@@ -194,7 +194,7 @@ public class ApplicationConfiguration implements JSONHelper {
         // con must be an Activity. Before the first layout pass the content view measures 0 by 0,
         // so both values are 0.
         Activity act = (Activity)con;
-        ViewGroup parent = (ViewGroup)act.findViewById(android.R.id.content);
+        ViewGroup parent = act.findViewById(android.R.id.content);
 
         try {
             out.put("width", ASNKUtils.convertPixelsToDips(con, parent.getWidth()));

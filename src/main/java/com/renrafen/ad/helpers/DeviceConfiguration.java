@@ -310,9 +310,8 @@ public class DeviceConfiguration implements JSONHelper{
 			final WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 			final WifiInfo wifiInfo             = wifiManager.getConnectionInfo();
 			final int ipAddress                 = wifiInfo.getIpAddress();
-			final String ip                     = intToIp(ipAddress);
 
-			return ip;
+			return intToIp(ipAddress);
 
 
 		}
@@ -377,7 +376,7 @@ public class DeviceConfiguration implements JSONHelper{
 
 		try {
             config.put("device_os",     "android");
-            config.put("device_os_version", android.os.Build.VERSION.SDK);
+            config.put("device_os_version", Build.VERSION.SDK);
             config.put("device_model",  getDeviceModel());
             config.put("current_ip",    DeviceConfiguration.getLocalIpAddress(ctx));
 

@@ -138,7 +138,7 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
                     mLoadingMode = LoadingMode.PRELOAD;
 
                 try {
-                    final ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+                    final ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
 
                         @Override
@@ -250,9 +250,9 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
 
                                 final JSONObject optParams = currentNetwork.optJSONObject("optional");
                                 if (optParams != null) {
-                                    Iterator<?> temp = optParams.keys();
-                                    while (temp.hasNext()) {
-                                        final String key = (String) temp.next();
+                                    Iterator<String> keys = optParams.keys();
+                                    while (keys.hasNext()) {
+                                        final String key = keys.next();
                                         params.putCustomParameter(key, optParams.getString(key));
                                     }
                                 }

@@ -40,6 +40,7 @@ import com.renrafen.ad.helpers.AdCommands;
 import com.renrafen.ad.helpers.CloseButtonImage;
 import com.renrafen.ad.helpers.DeviceConfiguration;
 import com.renrafen.ad.helpers.HighLevelBuilder;
+import com.renrafen.ad.helpers.Log;
 import com.renrafen.ad.helpers.enums.ASNKNetwork;
 import com.renrafen.ad.helpers.enums.Align;
 import com.renrafen.ad.helpers.enums.Event;
@@ -223,7 +224,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 				}
 			}
 
-			public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
+			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				try {
 
 					new AlertDialog.Builder(mActivity)
@@ -246,7 +247,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 				}
 			}
 
-			public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
+			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 				try {
 					new AlertDialog.Builder(mActivity)
 					.setMessage(message)
@@ -348,7 +349,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                         mActivity.startActivity(htmlIntent);
 					}
 				} catch (Exception e) {
-					com.renrafen.ad.helpers.Log.e("Failed to handle url loading");
+					Log.e("Failed to handle url loading");
 				}
 				return true;
 			}
@@ -363,7 +364,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                     if (result == HitTestResult.UNKNOWN_TYPE || result == HitTestResult.SRC_ANCHOR_TYPE || result == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) mState.setAllowedUrlOverloading(false);
                     if (!wv.hasFocus()) wv.requestFocus();
                 } catch (Exception e) {
-                    com.renrafen.ad.helpers.Log.e("Failed to handle touch event");
+                    Log.e("Failed to handle touch event");
                 }
 				return false;
 			}
@@ -402,7 +403,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             observer.removeGlobalOnLayoutListener(mOnLayout);
             observer.addOnGlobalLayoutListener(mOnLayout);
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to call an Ad", e);
+            Log.e("Failed to call an Ad", e);
         }
 	}
 
@@ -414,7 +415,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             observer.removeOnScrollChangedListener(mOnScroll);
             observer.removeGlobalOnLayoutListener(mOnLayout);
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to remove view tree observer listeners");
+            Log.e("Failed to remove view tree observer listeners");
         }
     }
 
@@ -422,7 +423,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 	protected void onSizeChanged(int w, int h, int ow, int oh) {
 		super.onSizeChanged(w, h, ow, oh);
 		if (mSizeChangingId != null && mSizeChangingId.length() > 0) {
-			functionComplete("" + mSizeChangingId, null, EC_NONE);
+			functionComplete(mSizeChangingId, null, EC_NONE);
 			mSizeChangingId = "";
 		}
 	}
@@ -453,7 +454,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 pauseWebView();
             }
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to handle view visibility change");
+            Log.e("Failed to handle view visibility change");
         }
 	}
 
@@ -462,7 +463,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 	 */
 	@Override
 	public void loadUrl(final String url) {
-        com.renrafen.ad.helpers.Log.w("loadUrl: " + url);
+        Log.w("loadUrl: " + url);
         if (mState.isDestroyed()) return;
 		HitTestResult testResult = getHitTestResult();
         // Skip javascript calls while an edit text is hit, so typing is not interrupted
@@ -480,7 +481,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 
 			final JSONObject functionCompleteJSON = new JSONObject();
 
-			functionCompleteJSON.putOpt("callbackID", "" + (callbackID == null || callbackID.length() == 0 ? "-1" : callbackID));
+			functionCompleteJSON.putOpt("callbackID", callbackID == null || callbackID.length() == 0 ? "-1" : callbackID);
 			functionCompleteJSON.putOpt("result", "");
 			functionCompleteJSON.putOpt("resultID", resultID);
 			functionCompleteJSON.putOpt("errorCode", errorCode);
@@ -499,15 +500,15 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 					try {
 						if (!mState.isDestroyed()) {
 							loadUrl("javascript:_hl_communication.functionComplete(" + functionCompleteJSON + ")");
-							com.renrafen.ad.helpers.Log.add("resultJSON", resultJSON);
+							Log.add("resultJSON", resultJSON);
 						}
 					} catch (final Exception e) {
-                        com.renrafen.ad.helpers.Log.e("Failed to send function complete");
+                        Log.e("Failed to send function complete");
 					}
 				}
 			});
 		} catch (Exception e) {
-			com.renrafen.ad.helpers.Log.e("Failed to execute callback function", e);
+			Log.e("Failed to execute callback function", e);
 		}
 	}
 
@@ -526,13 +527,13 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 							fireEventJSON.putOpt("params", params);
 
 							loadUrl("javascript:_hl_communication.fireEvent(" + fireEventJSON + ")");
-							com.renrafen.ad.helpers.Log.add("fireEventJSON", fireEventJSON);
+							Log.add("fireEventJSON", fireEventJSON);
 
                         } else {
-                            com.renrafen.ad.helpers.Log.w("fire event canceled - view was destroyed");
+                            Log.w("fire event canceled - view was destroyed");
                         }
 					} catch (final Exception e) {
-						com.renrafen.ad.helpers.Log.e("Failed to fire event");
+						Log.e("Failed to fire event");
 					}
 				}
 			});
@@ -566,13 +567,12 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             out.put("maxSize", maxSize);
 
             if (!mOldPosition.toString().equals(out.toString())) {
-                final Event event = Event.POSITIONCHANGED;
                 mOldPosition = out;
-                fireEvent(event, out);
+                fireEvent(Event.POSITIONCHANGED, out);
             }
 
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.w("Faild to get current position");
+            Log.w("Faild to get current position");
         }
     }
 
@@ -608,7 +608,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 		if (mCloseButton.getParent() == null) {
 			final int side = ASNKUtils.convertDipsToPixels(mActivity, 48);
 			final FrameLayout wrapper = new FrameLayout(mActivity);
-			wrapper.addView(mCloseButton, new android.widget.FrameLayout.LayoutParams(side, side, Gravity.RIGHT|Gravity.TOP));
+			wrapper.addView(mCloseButton, new FrameLayout.LayoutParams(side, side, Gravity.RIGHT|Gravity.TOP));
 			addView(wrapper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCloseButton.getLayoutParams();
@@ -646,7 +646,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 mRegisteredReceivers.add(context);
             }
 		} catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to update broadcast receiver");
+            Log.e("Failed to update broadcast receiver");
         }
 	}
 
@@ -660,7 +660,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 mRegisteredReceivers.remove(context);
             }
 		} catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to update broadcast receiver");
+            Log.e("Failed to update broadcast receiver");
         }
 	}
 
@@ -685,11 +685,11 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             unsubscribeReceiver(mActivity);
             removeFromParent();
             RenrafenExpand.start(mActivity, this);
-            com.renrafen.ad.helpers.Log.customLog("[renrafen] expanded");
+            Log.customLog("[renrafen] expanded");
             ASNKEventListener listener = mHighLevelBuilder.getAdView().getASNKEventListener();
             if (listener != null) listener.onAdExpanded(ASNKNetwork.RENRAFEN.name());
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to expand", e);
+            Log.e("Failed to expand", e);
         }
     }
 
@@ -700,7 +700,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
         try {
             final ASNKAdRequest request = mHighLevelBuilder.getRequest();
             close();
-            com.renrafen.ad.helpers.Log.customLog("[renrafen] closed");
+            Log.customLog("[renrafen] closed");
             ASNKEventListener listener = mHighLevelBuilder.getAdView().getASNKEventListener();
             if (listener != null) listener.onAdExpandClosed(ASNKNetwork.RENRAFEN.name());
             if (!mHighLevelBuilder.getLoadingMode().equals(LoadingMode.LOAD) || request.getAdSpaceIntegrationType().equals("interstitial") || request.getAdSpaceIntegrationType().equals("preload")) {
@@ -708,7 +708,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 removeFromParent(mHighLevelBuilder.getAdView());
             }
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to close expand", e);
+            Log.e("Failed to close expand", e);
         }
     }
 
@@ -726,7 +726,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 currentGroup.removeView(v);
             }
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.e("Failed to remove ad view", e);
+            Log.e("Failed to remove ad view", e);
         }
     }
 
@@ -798,7 +798,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             result.put("response", ASNKUtils.convertStreamToString(response.getEntity().getContent()));
 
             for (String line : result.optString("response").split("\n")) {
-				com.renrafen.ad.helpers.Log.e(line);
+				Log.e(line);
 			}
 
             functionComplete(params.optString("callbackID"), result, EC_NONE);
@@ -938,7 +938,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             mState.setDestroyed(true);
 
 		} catch (Exception e) {
-			com.renrafen.ad.helpers.Log.e("Failed to handle Renrafen WebView destroy", e);
+			Log.e("Failed to handle Renrafen WebView destroy", e);
 		}
 	}
 
@@ -951,7 +951,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 			final Method pause = webView.getMethod("onPause", (Class<?>[]) null);
 			pause.invoke(this, (Object[]) null);
 		} catch (Exception e) {
-            com.renrafen.ad.helpers.Log.w("Failed to pause webview");
+            Log.w("Failed to pause webview");
         }
 	}
 	private void resumeWebView() {
@@ -960,7 +960,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             final Method resume = webView.getMethod("onResume", (Class<?>[]) null);
             resume.invoke(this, (Object[]) null);
         } catch (Exception e) {
-            com.renrafen.ad.helpers.Log.w("Failed to resume webview");
+            Log.w("Failed to resume webview");
         }
     }
 
@@ -1059,7 +1059,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
      * Get content view
      */
     public FrameLayout getContentView() {
-        return (FrameLayout) mActivity.findViewById(android.R.id.content);
+        return mActivity.findViewById(android.R.id.content);
     }
 
     /**
@@ -1192,13 +1192,13 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 final JSONObject params = new JSONObject(paramsJson);
                 final JSONObject callJSON = new JSONObject(paramsJson);
                 callJSON.put("methodName", name);
-                com.renrafen.ad.helpers.Log.add("Call", callJSON);
+                Log.add("Call", callJSON);
 
                 final AdCommands commandsHandler = new AdCommands(RenrafenWebView.this);
 
                 final Method method = AdCommands.class.getDeclaredMethod(name, JSONObject.class);
                 if (method == null) {
-                    com.renrafen.ad.helpers.Log.e("Can't find method " + name);
+                    Log.e("Can't find method " + name);
                 } else {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -1206,7 +1206,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                             try {
                                 method.invoke(commandsHandler, params);
                             } catch (Exception e) {
-                                com.renrafen.ad.helpers.Log.e("Failed to execute method " + name);
+                                Log.e("Failed to execute method " + name);
                                 functionComplete(params.optString("callbackID"), null, EC_UNKNOWN);
                             }
 
@@ -1214,9 +1214,9 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                     });
                 }
             } catch (final JSONException e) {
-                com.renrafen.ad.helpers.Log.e("Can't parse input params of " + name + " method.");
+                Log.e("Can't parse input params of " + name + " method.");
             } catch (Exception e) {
-                com.renrafen.ad.helpers.Log.e("Failed to execute method " + name);
+                Log.e("Failed to execute method " + name);
             }
         }
 
@@ -1230,10 +1230,10 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             try {
                 String out = mResults.remove(id);
                 out = (out != null) ? out : noResult;
-                com.renrafen.ad.helpers.Log.i("getResult: " + out);
+                Log.i("getResult: " + out);
                 return out;
             } catch (Exception e) {
-                com.renrafen.ad.helpers.Log.e("Failed to return result", e);
+                Log.e("Failed to return result", e);
             }
             return noResult;
         }
@@ -1261,7 +1261,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                         fireEvent(Event.NETWORKSTATE, out);
 
                     } catch (Exception e) {
-                        com.renrafen.ad.helpers.Log.e("Failed to compose Ad output data");
+                        Log.e("Failed to compose Ad output data");
                     }
 
                 } else if (action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
@@ -1284,7 +1284,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
                 }
 
             } catch (Exception e) {
-                com.renrafen.ad.helpers.Log.e("Failed to handle broadcast");
+                Log.e("Failed to handle broadcast");
             }
         }
     };
