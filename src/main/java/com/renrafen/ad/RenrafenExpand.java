@@ -69,12 +69,12 @@ public class RenrafenExpand extends Activity {
         if (view instanceof FrameLayout) {
             videoView = (FrameLayout)view;
             // add close button
-            int sizeButton = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, 8);
+            int padding = ASNKUtils.convertDipsToPixels(RenrafenExpand.instance, 8);
             ImageView closeButton = new ImageView(RenrafenExpand.instance);
             closeButton.setImageDrawable(CloseButtonImage.getCloseButton(RenrafenExpand.instance));
             closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // 8 dp of padding inside a 48 dp touch area pinned to the top right corner.
-            closeButton.setPadding(sizeButton,sizeButton,sizeButton,sizeButton);
+            closeButton.setPadding(padding,padding,padding,padding);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

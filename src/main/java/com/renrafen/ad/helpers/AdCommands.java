@@ -128,12 +128,12 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
 
             if (features.get().optBoolean("gps", true)) {
                 try {
-                    LocationManager mLocationManager = (LocationManager) mWebView.getContext().
+                    LocationManager locationManager = (LocationManager) mWebView.getContext().
                             getSystemService(Context.LOCATION_SERVICE);
-                    List<String> providers = mLocationManager.getAllProviders();
+                    List<String> providers = locationManager.getAllProviders();
                     Location bestLocation = null;
                     for (String provider : providers) {
-                        Location l = mLocationManager.getLastKnownLocation(provider);
+                        Location l = locationManager.getLastKnownLocation(provider);
 
                         if (bestLocation == null || (l != null && l.hasAccuracy() && bestLocation.hasAccuracy() &&
                                 l.getAccuracy() < bestLocation.getAccuracy())) {
@@ -807,12 +807,12 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
                                         if (System.currentTimeMillis() - lastUpdate > updateBy) {
                                             lastUpdate = System.currentTimeMillis();
 
-                                            float azimut = (float) (z  * (180f / Math.PI));
-                                            if (azimut < 0.0f) {
-                                                azimut += 360.0f;
+                                            float azimuth = (float) (z  * (180f / Math.PI));
+                                            if (azimuth < 0.0f) {
+                                                azimuth += 360.0f;
                                             }
 
-                                            mWebView.fireEvent(Event.COMPASS, azimut);
+                                            mWebView.fireEvent(Event.COMPASS, azimuth);
                                         }
                                     }
                                 }

@@ -223,15 +223,15 @@ public class DeviceConfiguration implements JSONHelper{
 	*/
 	public static Orientation getRotation(Context context) {
 	    //Get an instance of WindowManager
-	    WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-	    Display mDisplay = mWindowManager.getDefaultDisplay();
+	    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+	    Display display = windowManager.getDefaultDisplay();
 	    // Get the current orientation
 	    int orientation = 0;
 	    try {
-	    	final Method m = mDisplay.getClass().getMethod("getRotation");
-	    	orientation = (Integer) m.invoke(mDisplay);
+	    	final Method m = display.getClass().getMethod("getRotation");
+	    	orientation = (Integer) m.invoke(display);
 	    } catch(Exception e){
-	    	orientation = mDisplay.getOrientation();
+	    	orientation = display.getOrientation();
 	    }
   
 	    DisplayMetrics dm = new DisplayMetrics();
@@ -348,13 +348,13 @@ public class DeviceConfiguration implements JSONHelper{
 			final JSONObject memory = new JSONObject();
 			try{
 				String path = "/proc/meminfo";
-				String firstLine = "";
+				String firstLines = "";
 				try (final BufferedReader reader = new BufferedReader(new FileReader(path), 8192)) {
 
 					for(int i = 0; i < 2; i++){
-						firstLine += " " + reader.readLine();
+						firstLines += " " + reader.readLine();
 					}
-					final String[] parts = firstLine.split("\\s+");
+					final String[] parts = firstLines.split("\\s+");
 					memory.put("total", Integer.valueOf(parts[2]).intValue());
 					memory.put("free", Integer.valueOf(parts[5]).intValue());
 				} catch (IOException exception) {

@@ -71,20 +71,20 @@ public class RenrafenView extends FrameLayout implements ASNKErrorCodes, JSONHel
         int adSpaceId = attrs.getAttributeResourceValue(namespace, "adspace", -1);
         String adSpace =  (adSpaceId > 0) ? context.getString(adSpaceId) : attrs.getAttributeValue(namespace, "adspace");
 
-        int adSpaceWidthDemension = attrs.getAttributeResourceValue(namespace, "adspaceWidth", -1);
+        int adSpaceWidthDimension = attrs.getAttributeResourceValue(namespace, "adspaceWidth", -1);
         int adSpaceWidth = -1;
         try {
             // A dimension resource gives pixels, turned back into dips. Without one the id is -1 and
             // getDimension throws, so the plain integer attribute is used, defaulting to 320 (height 50).
-            adSpaceWidth = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceWidthDemension));
+            adSpaceWidth = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceWidthDimension));
         } catch (Exception e){
             adSpaceWidth = attrs.getAttributeIntValue(namespace, "adspaceWidth", 320);
         }
 
-        int adSpaceHeightDemension = attrs.getAttributeResourceValue(namespace, "adspaceHeight", -1);
+        int adSpaceHeightDimension = attrs.getAttributeResourceValue(namespace, "adspaceHeight", -1);
         int adSpaceHeight = -1;
         try {
-            adSpaceHeight = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceHeightDemension));
+            adSpaceHeight = ASNKUtils.convertPixelsToDips(context, (int)context.getResources().getDimension(adSpaceHeightDimension));
         } catch (Exception e){
             adSpaceHeight = attrs.getAttributeIntValue(namespace, "adspaceHeight", 50);
         }

@@ -431,7 +431,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        positionchanged();
+        positionChanged();
     }
 
 	@Override
@@ -545,7 +545,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
     /**
      * Position changed
      */
-    private void positionchanged() {
+    private void positionChanged() {
         try {
             final ASNKAdRequest request = mHighLevelBuilder.getRequest();
             final int[] rootLocation = new int[2];
@@ -572,7 +572,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             }
 
         } catch (Exception e) {
-            Log.w("Faild to get current position");
+            Log.w("Failed to get current position");
         }
     }
 
@@ -748,16 +748,16 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             final HttpClient client = new DefaultHttpClient(connectionManager, httpParams);
 
             HttpUriRequest httpRequest = null;
-            List<NameValuePair> common_params = new ArrayList<NameValuePair>();
+            List<NameValuePair> commonParams = new ArrayList<NameValuePair>();
 
-            final JSONObject common_paramsJSON = params.optJSONObject("params");
-            if (common_paramsJSON != null) {
-                final JSONArray names = common_paramsJSON.names();
+            final JSONObject commonParamsJSON = params.optJSONObject("params");
+            if (commonParamsJSON != null) {
+                final JSONArray names = commonParamsJSON.names();
                 if (names != null) {
                     final int max = names.length();
                     for (int i = 0; i < max; i++) {
                         String name = names.getString(i);
-                        common_params.add(new BasicNameValuePair(name, common_paramsJSON.optString(name)));
+                        commonParams.add(new BasicNameValuePair(name, commonParamsJSON.optString(name)));
                     }
                 }
             }
@@ -766,11 +766,11 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
             else if (method.equals("DELETE")) httpRequest = new HttpDelete(url);
             else if (method.equals("POST")) {
                 HttpPost post = new HttpPost(url);
-                post.setEntity(new UrlEncodedFormEntity(common_params, HTTP.UTF_8));
+                post.setEntity(new UrlEncodedFormEntity(commonParams, HTTP.UTF_8));
                 httpRequest = post;
             } else if (method.equals("PUT")) {
                 HttpPut put = new HttpPut(url);
-                put.setEntity(new UrlEncodedFormEntity(common_params, HTTP.UTF_8));
+                put.setEntity(new UrlEncodedFormEntity(commonParams, HTTP.UTF_8));
                 httpRequest = put;
             }
 
@@ -1295,7 +1295,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
     private ViewTreeObserver.OnScrollChangedListener mOnScroll = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
-            positionchanged();
+            positionChanged();
         }
     };
 
@@ -1305,7 +1305,7 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
     private ViewTreeObserver.OnGlobalLayoutListener mOnLayout = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            positionchanged();
+            positionChanged();
         }
     };
 

@@ -140,11 +140,11 @@ public class ASNKAdRequest {
     /**
      * Set the ad space integration type (banner, interstitial, preload)
      *
-     * @param mIntegrationType
+     * @param integrationType
      * @return
      */
-    public ASNKAdRequest setAdSpaceIntegrationType(String mIntegrationType) {
-        this.mAdSpaceIntegrationType = mIntegrationType;
+    public ASNKAdRequest setAdSpaceIntegrationType(String integrationType) {
+        this.mAdSpaceIntegrationType = integrationType;
         return this;
     }
 
@@ -160,11 +160,11 @@ public class ASNKAdRequest {
     /**
      * Set the title that's used to select targeted ads.
      *
-     * @param mTitle
+     * @param title
      * @return
      */
-    public ASNKAdRequest setTitle(final String mTitle) {
-        this.mTitle = mTitle;
+    public ASNKAdRequest setTitle(final String title) {
+        this.mTitle = title;
         return this;
     }
 
@@ -180,11 +180,11 @@ public class ASNKAdRequest {
     /**
      * Set the content used to select and target ads alongside the title.
      *
-     * @param mContent
+     * @param content
      * @return
      */
-    public ASNKAdRequest setContent(final String mContent) {
-        this.mContent = mContent;
+    public ASNKAdRequest setContent(final String content) {
+        this.mContent = content;
         return this;
     }
 
@@ -200,11 +200,11 @@ public class ASNKAdRequest {
     /**
      * Set the keywords used to target ad networks and ads.
      *
-     * @param mKeywords
+     * @param keywords
      * @return
      */
-    public ASNKAdRequest setKeywords(final String mKeywords) {
-        this.mKeywords = mKeywords;
+    public ASNKAdRequest setKeywords(final String keywords) {
+        this.mKeywords = keywords;
         return this;
     }
 
