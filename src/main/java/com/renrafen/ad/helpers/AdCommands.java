@@ -34,6 +34,7 @@ import com.renrafen.ad.helpers.interfaces.ASNKEvent;
 import com.renrafen.ad.helpers.interfaces.ASNKOnAdEventsListener;
 import com.renrafen.ad.helpers.interfaces.ExtrasHelper;
 import com.renrafen.ad.helpers.interfaces.JSONHelper;
+import com.renrafen.ad.helpers.interfaces.MRAIDClosePosition;
 import com.renrafen.ad.helpers.model.ASNKAdRequest;
 import com.renrafen.ad.helpers.model.ASNKDemographics;
 import com.renrafen.ad.helpers.model.ASNKEventListener;
@@ -79,17 +80,17 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         ASNKEventListener listener = mBuilder.getAdView().getASNKEventListener();
         if (listener == null) listener = new ASNKEventListener(); // no-op callbacks: the SDK's own state still changes
         String event = params.optString("event");
-        if (event.equalsIgnoreCase("action_resume")) {
+        if (event.equalsIgnoreCase(ACTION_RESUME)) {
             Log.customLog("[renrafen] action resume");
             listener.onAdActionResume();
-        } else if (event.equalsIgnoreCase("action_pause")) {
+        } else if (event.equalsIgnoreCase(ACTION_PAUSE)) {
             Log.customLog("[renrafen] action pause");
             listener.onAdActionPause();
-        } else if (event.equalsIgnoreCase("action_preload_ready")) {
+        } else if (event.equalsIgnoreCase(ACTION_PRELOAD_READY)) {
             mWebView.getState().setPreloadReady(true);
             Log.customLog("[renrafen] preload ready");
             listener.onAdActionPreloadReady();
-        } else if (event.equalsIgnoreCase("action_nothing_to_load")) {
+        } else if (event.equalsIgnoreCase(ACTION_NOTHING_TO_LOAD)) {
             mWebView.finish();
             Log.customLog("[renrafen] preload failed");
             listener.onAdActionPreloadFailed();
@@ -257,7 +258,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
         if (!params.has("enabled")) {
             mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
         } else {
-            mWebView.addSdkCloseButton(params.optString("align", "top-right"));
+            mWebView.addSdkCloseButton(params.optString("align", MRAIDClosePosition.TOP_RIGHT));
             mWebView.getCloseButton().setVisibility(params.optBoolean("enabled")?View.GONE:View.VISIBLE);
             mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
         }
@@ -604,20 +605,20 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
     public void addCalendarEvent(final JSONObject params) {
         Intent calendarIntent = new Intent(Intent.ACTION_EDIT);
         calendarIntent.setType("vnd.android.cursor.item/event");
-        calendarIntent.putExtra("beginTime", Long.parseLong(params.optString("from")));
-        calendarIntent.putExtra("allDay",
-                Boolean.parseBoolean(params.optString("allDay")));
+        calendarIntent.putExtra(CALENDAR_BEGIN_TIME, Long.parseLong(params.optString(CALENDAR_FROM_FIELD)));
+        calendarIntent.putExtra(CALENDAR_ALL_DAY,
+                Boolean.parseBoolean(params.optString(CALENDAR_ALL_DAY_FIELD)));
 
-        String repeat = params.optString("repeatRule").toUpperCase(Locale.US);
+        String repeat = params.optString(CALENDAR_REPEAT_RULE_FIELD).toUpperCase(Locale.US);
 
         if (!repeat.equals("")) {
-            calendarIntent.putExtra("rrule", "FREQ=" + repeat);
+            calendarIntent.putExtra(CALENDAR_RECURRENCE_RULE, CALENDAR_FREQUENCY + repeat);
         }
 
-        calendarIntent.putExtra("endTime", Long.parseLong(params.optString("to")));
-        calendarIntent.putExtra("title", params.optString("title"));
-        calendarIntent.putExtra("description", params.optString("description"));
-        calendarIntent.putExtra("eventLocation", params.optString("location"));
+        calendarIntent.putExtra(CALENDAR_END_TIME, Long.parseLong(params.optString(CALENDAR_TO_FIELD)));
+        calendarIntent.putExtra(CALENDAR_EVENT_TITLE, params.optString(CALENDAR_EVENT_TITLE_FIELD));
+        calendarIntent.putExtra(CALENDAR_EVENT_DESCRIPTION, params.optString(CALENDAR_EVENT_DESCRIPTION_FIELD));
+        calendarIntent.putExtra(CALENDAR_EVENT_LOCATION, params.optString(CALENDAR_EVENT_LOCATION_FIELD));
         mWebView.getContext().startActivity(calendarIntent);
         mWebView.functionComplete(params.optString("callbackID"), null, EC_NONE);
     }

@@ -52,6 +52,7 @@ import com.renrafen.ad.helpers.interfaces.ASNKOnAdEventsListener;
 import com.renrafen.ad.helpers.interfaces.ExtrasHelper;
 import com.renrafen.ad.helpers.interfaces.JSONHelper;
 import com.renrafen.ad.helpers.interfaces.JsBridge;
+import com.renrafen.ad.helpers.interfaces.MRAIDClosePosition;
 import com.renrafen.ad.helpers.model.ASNKAdRequest;
 import com.renrafen.ad.helpers.model.ASNKEventListener;
 import com.renrafen.ad.helpers.model.RenrafenState;
@@ -612,19 +613,19 @@ public class RenrafenWebView extends WebView implements JSONHelper, ExtrasHelper
 			addView(wrapper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mCloseButton.getLayoutParams();
-        if ( align.equals("top-left") ) {
+        if ( align.equals(MRAIDClosePosition.TOP_LEFT) ) {
             lp.gravity = Gravity.LEFT|Gravity.TOP;
-        } else if ( align.equals("top-center") ) {
+        } else if ( align.equals(MRAIDClosePosition.TOP_CENTER) ) {
             lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.TOP;
-        } else if ( align.equals("top-right") ) {
+        } else if ( align.equals(MRAIDClosePosition.TOP_RIGHT) ) {
             lp.gravity = Gravity.RIGHT|Gravity.TOP;
-        } else if ( align.equals("center") ) {
+        } else if ( align.equals(MRAIDClosePosition.CENTER) ) {
             lp.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
-        } else if ( align.equals("bottom-left") ) {
+        } else if ( align.equals(MRAIDClosePosition.BOTTOM_LEFT) ) {
             lp.gravity = Gravity.LEFT|Gravity.BOTTOM;
-        } else if ( align.equals("bottom-center") ) {
+        } else if ( align.equals(MRAIDClosePosition.BOTTOM_CENTER) ) {
             lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
-        } else if ( align.equals("bottom-right") ) {
+        } else if ( align.equals(MRAIDClosePosition.BOTTOM_RIGHT) ) {
             lp.gravity = Gravity.RIGHT|Gravity.BOTTOM;
         }
         mCloseButton.setLayoutParams(lp);
