@@ -666,7 +666,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      */
     public void startSensor(final JSONObject params) {
         final long updateBy = params.optLong("updateBy", 25L);
-        final SensorType sensor = sensorType(params);
+        final SensorType sensor = sensorType(params.optString("sensor"));
 
         if (sensor == null || !params.has("updateBy")) {
             mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
@@ -956,7 +956,7 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
      * stopSensor: Will be called when the ad want to turn any sensor off
      */
     public void stopSensor(final JSONObject params) {
-        SensorType sensor = sensorType(params);
+        SensorType sensor = sensorType(params.optString("sensor"));
 
         if (sensor == null) {
             mWebView.functionComplete(params.optString("callbackID"), null, EC_WRONG_INPUT_PARAMS);
@@ -985,11 +985,12 @@ public class AdCommands implements JSONHelper, ExtrasHelper, ASNKErrorCodes, ASN
     }
 
     /**
-     * The sensor that params name, or null for a missing or unknown name
+     * The sensor of that name, or null for a missing or unknown name. It takes the name, not the
+     * params, so the bridge, which finds commands by their JSONObject parameter, can't reach it.
      */
-    private SensorType sensorType(final JSONObject params) {
+    private SensorType sensorType(final String name) {
         try {
-            return SensorType.valueOf(params.optString("sensor").toUpperCase(Locale.US));
+            return SensorType.valueOf(name.toUpperCase(Locale.US));
         } catch (IllegalArgumentException e) {
             return null;
         }
